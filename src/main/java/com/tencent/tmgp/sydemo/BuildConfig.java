@@ -1,0 +1,8 @@
+package com.tencent.tmgp.sydemo;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
