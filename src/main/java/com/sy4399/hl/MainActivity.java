@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -1026,7 +1027,8 @@ public class MainActivity extends UnityPlayerActivity{
 		out.write(0x0A);
 		while (true) {
 			len = aStream.read(x);
-			if (len <= 0) {
+			// 0 means the encoder has no output yet; the end is -1.
+			if (len < 0) {
 				break;
 			} else {
 				out.write(x, 0, len);
@@ -1116,10 +1118,11 @@ public class MainActivity extends UnityPlayerActivity{
 			public void run() {
 				File fileDir = new File(MEDIA_DIR);
 				if(fileDir.exists()){
-					// listFiles() is called again on every pass and returns null on an I/O error.
-					// Only the top-level entries are removed, and non-empty subdirectories stay.
-					for(int i=0;i<fileDir.listFiles().length;i++){
-						fileDir.listFiles()[i].delete();
+					// listFiles() returns null on an I/O error. Only the top-level entries are
+					// removed, and non-empty subdirectories stay.
+					File[] files = fileDir.listFiles();
+					for(int i=0;i<files.length;i++){
+						files[i].delete();
 					}
 					return;
 				}
@@ -1266,8 +1269,9 @@ public class MainActivity extends UnityPlayerActivity{
 		return Formatter.formatFileSize(this, mi.availMem);
 	}
 
-	private String getInternalAvailSize() {
-		return "0";
+	private String getInternalAvailSize() {// 获取内部存储可用大小
+		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+		return Formatter.formatFileSize(this, stat.getAvailableBlocksLong() * stat.getBlockSizeLong());
 	}
 	
 	public void getNetInfo(){

@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Map;
+
 /**
- * Receives the boot broadcast but schedules nothing, so alarms set by EventManager are not
- * restored after a restart.
+ * Sets again, after a restart, the alarms of the records that EventManager had turned on.
  */
 public class BootReceiver extends BroadcastReceiver {
 	/**
@@ -14,6 +15,13 @@ public class BootReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		EventManager.initNotify(context);
+		Map<String, ?> saved = context.getSharedPreferences(context.getPackageName(), 0).getAll();
+		for (Map.Entry<String, ?> e : saved.entrySet()) {
+			if (e.getKey().startsWith("notify_") && Boolean.TRUE.equals(e.getValue())) {
+				EventManager.setNotify(context, Integer.parseInt(e.getKey().substring("notify_".length())), false);
+			}
+		}
 	}
 
 }

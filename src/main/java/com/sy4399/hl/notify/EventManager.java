@@ -118,6 +118,8 @@ public class EventManager {
     		  // cancelled.
     		  for(EventInfo eventinfo:eventlist){
     			  if(eventinfo.id==id){
+    			  	  // 记住打开或关闭的推送，重启后由BootReceiver重新设置
+    			  	  ct.getSharedPreferences(ct.getPackageName(), 0).edit().putBoolean("notify_" + id, !isClose).commit();
 		    		  Log.i("NotifyEventManager","TestEVENT " + eventinfo.getId() + " " + eventinfo.getType() + " "+eventinfo.getMonth() + " "+eventinfo.getDay() + " "+eventinfo.getHour() + " "+eventinfo.getMin() + " "+eventinfo.getTitle()+ " "+eventinfo.getContent());
 			    	  Intent intent = new Intent(EventReceiver.ACTION_EVENT_ALARM);
 			    	  intent.putExtra("id",eventinfo.getId());

@@ -1,0 +1,10 @@
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+/** Stand-in for iFlytek (speech service and microphone, see README): nothing to set up here. */
+public class SpeechUtility {
+	public static SpeechUtility createUtility(Context context, String params) {
+		return new SpeechUtility();
+	}
+}
