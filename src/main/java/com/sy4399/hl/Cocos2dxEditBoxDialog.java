@@ -2,15 +2,12 @@ package com.sy4399.hl;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -56,21 +53,17 @@ public class Cocos2dxEditBoxDialog extends Dialog {
 
 	public Cocos2dxEditBoxDialog(Context context, String title, String content, int inputMode, int inputFlag,
 			int returnType, int maxLength, int posx, int posy, int size, int width, int height) {
-		super(context);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		mMessage = new EditBoxMessage(content, inputMode, inputFlag, returnType, maxLength, posx, posy, size, width, height);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
 		FrameLayout layout = new FrameLayout(getContext());
 		mInputEditText = new EditText(getContext());
 		layout.addView(mInputEditText);
 		setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		// Single line (inputMode 6) is what plain text already is.
 		int inputType = InputType.TYPE_CLASS_TEXT;
