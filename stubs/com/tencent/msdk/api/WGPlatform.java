@@ -16,7 +16,7 @@ import java.util.UUID;
  * Stand-in for Tencent MSDK (sign-in and share service, see README). It keeps the observer and,
  * as the real service answers later, posts its answers on the main looper after the call has
  * returned. A login signs in at once with an openid kept per install and new tokens, and is
- * remembered until WGLogout; shares are taken as sent.
+ * remembered until WGLogout; a WeChat token refresh renews it. Shares are taken as sent.
  */
 public class WGPlatform {
 	private static Context sContext;
@@ -65,7 +65,21 @@ public class WGPlatform {
 		prefs().edit().remove("platform").commit();
 	}
 
+	/** A remembered WeChat login gets a new access token (flag 2005); else the refresh fails (2006). */
 	public static void WGRefreshWXToken() {
+		final LoginRet ret = new LoginRet();
+		ret.platform = EPlatform.ePlatform_Weixin.val();
+		ret.flag = 2006;
+		if (prefs().getInt("platform", 0) == ret.platform) {
+			prefs().edit().putString("access", newToken()).commit();
+			ret.flag = 2005;
+		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				sObserver.OnLoginNotify(ret);
+			}
+		});
 	}
 
 	public static void WGSendToWeixinWithUrl(eWechatScene scene, String title, String desc, String url,

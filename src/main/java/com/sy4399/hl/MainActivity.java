@@ -980,12 +980,12 @@ public class MainActivity extends UnityPlayerActivity{
 			// Walks AMR frames from just past the 6-byte "#!AMR\n" header; each frame's first byte
 			// carries a 4-bit frame type in bits 3..6, and packedSize gives that frame's payload
 			// length.
-			while (pos <= length) {
+			while (pos < length) {
 				randomAccessFile.seek(pos);
 				if (randomAccessFile.read(datas, 0, 1) != 1) {
-					// Reached when a read comes back short. This replaces the -1 start value with
-					// a size-based figure of (length - 6) / 650, and the frame time is then added
-					// on top of it.
+					// Reached only when a read inside the file comes back short. This replaces the
+					// -1 start value with a size-based figure of (length - 6) / 650, and the frame
+					// time is then added on top of it.
 					duration = length > 0 ? ((length - 6) / 650) : 0;
 					break;
 				}
@@ -997,7 +997,7 @@ public class MainActivity extends UnityPlayerActivity{
 				frameCount++;
 			}
 			// Each frame covers 20 ms. For example, 150 frames give 3000, added to whatever
-			// duration already holds.
+			// duration already holds (-1 after a file read to its end, so 2999).
 			duration += frameCount * 20;// 帧数*20
 		} finally {
 			if (randomAccessFile != null) {

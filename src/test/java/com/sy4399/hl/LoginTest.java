@@ -4,16 +4,28 @@ import static com.sy4399.hl.Game.idle;
 import static com.sy4399.hl.Game.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+
+import com.lanvelor.fnsdk.platform.FNSpecialAdapterYYB;
+import com.tencent.msdk.api.LoginRet;
+import com.tencent.msdk.api.WGPlatform;
+import com.tencent.msdk.api.WGPlatformObserver;
+import com.tencent.msdk.consts.EPlatform;
+import com.tencent.msdk.remote.api.RelationRet;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -31,6 +43,10 @@ public class LoginTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;
+	}
+
+	private static WGPlatformObserver msdk() throws Exception {
+		return (WGPlatformObserver) Game.get(WGPlatform.class, null, "sObserver");
 	}
 
 	@Test
@@ -65,6 +81,35 @@ public class LoginTest {
 		assertFalse(ext.getString("wxAccessToken").isEmpty());
 		assertFalse(ext.getString("wxRefreshToken").isEmpty());
 		assertEquals("", ext.getString("qqAccessToken"));
+	}
+
+	@Test
+	public void expiredWeixinLoginIsRefreshed() throws Exception {
+		MainActivity game = Game.launch();
+		loginDialog(game).findViewById(R.id.fn_weixin_login).performClick();
+		idle();
+		LoginRet expired = new LoginRet();
+		expired.platform = EPlatform.ePlatform_Weixin.val();
+		expired.flag = 2006;
+		msdk().OnLoginNotify(expired);
+		idle();
+		List<String> logins = unity("LoginComplete");
+		assertEquals(2, logins.size());
+		assertNotEquals(ext(logins.get(0)).getString("wxAccessToken"), ext(logins.get(1)).getString("wxAccessToken"));
+	}
+
+	@Test
+	public void emptyPersonInfoAnswerFails() throws Exception {
+		Game.launch();
+		msdk().OnRelationNotify(new RelationRet());
+		List<Integer> codes = new ArrayList<Integer>();
+		FNSpecialAdapterYYB.fnListener = (code, msg, data) -> codes.add(code);
+		try {
+			msdk().OnRelationNotify(new RelationRet());
+		} finally {
+			FNSpecialAdapterYYB.fnListener = null;
+		}
+		assertEquals(Arrays.asList(15601), codes);
 	}
 
 	@Test

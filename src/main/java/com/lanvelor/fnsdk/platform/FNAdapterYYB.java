@@ -225,6 +225,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 	@Override
 	public void logout(Activity act) {
 		WGPlatform.WGLogout();
+		mUser = null;
 		if (mUserListener != null) {
 			mUserListener.onLogout();
 		}
@@ -1017,7 +1018,10 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 
 		@Override
 		public void OnRelationNotify(RelationRet relationRet) {
-			PersonInfo person = relationRet.persons.get(0);
+			if (FNSpecialAdapterYYB.fnListener == null) {
+				return;
+			}
+			PersonInfo person = relationRet.persons.isEmpty() ? null : relationRet.persons.get(0);
 			if (person != null) {
 				SsjjFNParams params = new SsjjFNParams();
 				params.add("nickname", person.nickName);
@@ -1057,7 +1061,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
             Logger.d(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
             // 监控上报自定义内容
             Date nowTime = new Date();
-            SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return "Upload extra crashing message on " + time.format(nowTime);
         }
 	}
@@ -1391,10 +1395,12 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 				break;
 			case 2006: // 登录态失效
 			{
-				isAccessTokenInvalid = true;
 				if (!isAccessTokenInvalid) {
 					WGPlatform.WGRefreshWXToken();
+				} else if (mUserListener != null) {
+					mUserListener.onLoginFailed("");
 				}
+				isAccessTokenInvalid = true;
 			}
 				break;
 			case 2000: // 微信登录错误：手机没有安装微信
@@ -1419,6 +1425,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 					mUserListener.onLoginCancel();
 				}
 			}
+				break;
 			case 2007: // 刷新微信token
 				WGPlatform.WGRefreshWXToken();
 				break;
@@ -1610,7 +1617,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 	}
 	
 	private void startOrderWaiting(Activity activity, String msg) {
-        stopWaiting();
+        stopOrderWaiting();
         mGetOrderIdDialog = new ProgressDialog(activity);
         mGetOrderIdDialog.setMessage(msg);
         mGetOrderIdDialog.show();

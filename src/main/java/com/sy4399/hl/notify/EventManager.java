@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,8 +27,8 @@ public class EventManager {
 	 */
 	private static ArrayList<EventInfo> eventlist = new ArrayList<EventInfo>();
 	/**
-	 * 86,400,000 ms fits in an int, but DayTime*7 and DayTime*365 only stay correct when computed
-	 * as long.
+	 * 86,400,000 ms fits in an int, but larger multiples than DayTime*7 only stay correct when
+	 * computed as long.
 	 */
 	static int DayTime = 24*60*60*1000;//一天的毫秒数
 	static int EveryDayEvent = 1;//每天定时事件
@@ -41,11 +42,12 @@ public class EventManager {
 	 */
 	public static void initNotify(Context ct){
 		Log.i("NotifyEventManager","initNotify");
+		InputStream in = null;
 		try {
 			
     	     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
     	     XmlPullParser xmlPullParser = factory.newPullParser(); 
-    	     InputStream in = ct.getAssets().open("tpl_tuisong.xml");
+    	     in = ct.getAssets().open("tpl_tuisong.xml");
     	     xmlPullParser.setInput(in,"UTF-8"); 
 			 Log.i("NotifyEventManager","parserStart");
     	     int eventType = xmlPullParser.getEventType(); 
@@ -103,6 +105,14 @@ public class EventManager {
     	     } 
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -188,9 +198,9 @@ public class EventManager {
 			                    calendar.set(Calendar.MILLISECOND, 0);
 			                    alramtime = calendar.getTimeInMillis();
 			                    if(alramtime<System.currentTimeMillis()){
-			                    	// Adds 365 days rather than a calendar year, so a leap year
-			                    	// shifts the date by one day.
-			                    	alramtime = alramtime+(long)DayTime*365;
+			                    	// A calendar year later, so a leap day between keeps the date.
+			                    	calendar.add(Calendar.YEAR, 1);
+			                    	alramtime = calendar.getTimeInMillis();
 			                    }
 				    	    	    if(alramtime>System.currentTimeMillis()){
 				    	    	    	am.set(AlarmManager.RTC_WAKEUP, alramtime, pi);

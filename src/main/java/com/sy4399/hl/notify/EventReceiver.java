@@ -77,9 +77,16 @@ public class EventReceiver extends BroadcastReceiver
 		    	int time1 = intent.getIntExtra("hour", 0)*60+intent.getIntExtra("min", 0);
 		    	int time2 = mCalendar.get(Calendar.HOUR_OF_DAY)*60+mCalendar.get(Calendar.MINUTE);
 		    	// Drops alarms arriving more than 5 minutes from the configured time, for example
-		    	// a repeating alarm delivered late. Times near midnight wrap badly: 23:58 against
-		    	// 00:01 differs by 1437.
-		    	if((Math.abs(time1-time2)<=5)){
+		    	// a repeating alarm delivered late. The difference is taken across midnight, so
+		    	// 23:58 against 00:01 is 3, and the day checks below use the configured time's day.
+		    	int late = time2-time1;
+		    	if(late>12*60){
+		    		late -= 24*60;
+		    	}else if(late<-12*60){
+		    		late += 24*60;
+		    	}
+		    	if((Math.abs(late)<=5)){
+		    		mCalendar.add(Calendar.MINUTE, -late);
 		    		if(eventtype==EventManager.OnceEvent){
 		    			//需要判断当前时间是不是等于那个时间了
 				    	if(intent.getIntExtra("month", 0)==(mCalendar.get(Calendar.MONTH)+1)&&intent.getIntExtra("day", 0)==mCalendar.get(Calendar.DAY_OF_MONTH)){

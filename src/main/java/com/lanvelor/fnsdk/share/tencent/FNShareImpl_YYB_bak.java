@@ -122,11 +122,10 @@ public class FNShareImpl_YYB_bak implements FNShareApi
 		}
 		
 		
-		// Both branches make the same call and pass the length of item.imageUrl, so a link share
-		// with a null imageUrl throws here.
+		// Both branches make the same call; a link share without imageUrl passes a length of 0.
 		if(isNotEmpty(item.link))
 		{
-			WGPlatform.WGSendToQQ(scene, item.title, item.desc, item.link, item.imageUrl, item.imageUrl.length());
+			WGPlatform.WGSendToQQ(scene, item.title, item.desc, item.link, item.imageUrl, item.imageUrl == null ? 0 : item.imageUrl.length());
 		}
 		else if(isNotEmpty(item.imageUrl))
 		{

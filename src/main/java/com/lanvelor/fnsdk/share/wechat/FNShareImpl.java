@@ -136,9 +136,8 @@ public class FNShareImpl implements FNShareApi {
                 // lookup fails the id is an empty string.
                 imgData = ShareUtil.getBitmapByteArrayFit32kForShareLink(activity, getApplicationIconId(activity));
                 imgDataSize = imgData == null || imgData.length <= 0 ? 0 : imgData.length;
-                // imgDataSize is never negative, so this failure branch is never taken and the
-                // send goes ahead even with no thumbnail data.
-                if (imgDataSize < 0) {
+                // With no thumbnail data from either, the share fails instead of being sent.
+                if (imgDataSize <= 0) {
                     listener.onFail(null, "缩略图不存在: " + item.thumbPath);
                 } else {
                     WGPlatform.WGSendToWeixinWithUrl(

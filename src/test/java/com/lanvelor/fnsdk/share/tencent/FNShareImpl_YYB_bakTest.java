@@ -44,5 +44,9 @@ public class FNShareImpl_YYB_bakTest {
 		Game.idle();
 		assertEquals(2, succeeded);
 		assertEquals(1, Game.logs("MSDK", "qq QQScene_QZone").size());
+		item.imageUrl = null;
+		qq.share(game, "qq_friends", item, listener);
+		Game.idle();
+		assertEquals(3, succeeded);
 	}
 }
