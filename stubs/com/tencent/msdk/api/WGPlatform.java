@@ -74,12 +74,7 @@ public class WGPlatform {
 			prefs().edit().putString("access", newToken()).commit();
 			ret.flag = 2005;
 		}
-		post(new Runnable() {
-			@Override
-			public void run() {
-				sObserver.OnLoginNotify(ret);
-			}
-		});
+		answer(ret);
 	}
 
 	public static void WGSendToWeixinWithUrl(eWechatScene scene, String title, String desc, String url,
@@ -135,6 +130,10 @@ public class WGPlatform {
 			ret.token.add(new TokenRet(qq ? 1 : 3, sp.getString("access", "")));
 			ret.token.add(new TokenRet(qq ? 2 : 5, sp.getString("second", "")));
 		}
+		answer(ret);
+	}
+
+	private static void answer(final LoginRet ret) {
 		post(new Runnable() {
 			@Override
 			public void run() {

@@ -27,8 +27,8 @@ public class EventManager {
 	 */
 	private static ArrayList<EventInfo> eventlist = new ArrayList<EventInfo>();
 	/**
-	 * 86,400,000 ms fits in an int, but larger multiples than DayTime*7 only stay correct when
-	 * computed as long.
+	 * 86,400,000 ms fits in an int, as does DayTime*7; a multiple of 25 days or more only stays
+	 * correct when computed as long.
 	 */
 	static int DayTime = 24*60*60*1000;//一天的毫秒数
 	static int EveryDayEvent = 1;//每天定时事件
