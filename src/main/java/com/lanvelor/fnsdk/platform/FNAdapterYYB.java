@@ -426,7 +426,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		public void UnipayNeedLogin() throws RemoteException {
 			Log.i("fnsdk", "UnipayNeedLogin Fake");
 			
-			LostOrder lastOrder = mLastLostOrders;
+			LostOrder lastOrder = mLastLostOrder;
 			
 			sendEvent("pay_back_not_succ", "need_login#" + (lastOrder ==null ? "" : (lastOrder.orderId + "@" + lastOrder.money + "#" + lastOrder.callbackInfo)));
 			
@@ -435,7 +435,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 				@Override
 				public void run() {
 					
-					mLastLostOrders = null;
+					mLastLostOrder = null;
 					
 					if (mUserListener != null) {
 						mUserListener.onLogout();
@@ -471,11 +471,11 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		public void UnipayNeedLogin() throws RemoteException {
 			Log.i("fnsdk", "Trusteeship UnipayNeedLogin");
 			
-			LostOrder lastOrder = mLastLostOrders;
+			LostOrder lastOrder = mLastLostOrder;
 
 			sendEvent("pay_back_not_succ2", "need_login#" + (lastOrder ==null ? "" : (lastOrder.orderId + "@" + lastOrder.money + "#" + lastOrder.callbackInfo)));
 			
-			mLastLostOrders = null;
+			mLastLostOrder = null;
 		}
 
 		@Override
@@ -487,9 +487,9 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 					+ "\nproviderState = " + response.provideState
 					+ "\nsaveType = " + response.extendInfo);
 			
-			LostOrder lastOrder = mLastLostOrders;
+			LostOrder lastOrder = mLastLostOrder;
 			
-			mLastLostOrders = null;
+			mLastLostOrder = null;
 			
 			sendEvent("pay_back_succ2", lastOrder ==null ? "" : (lastOrder.orderId + "@" + lastOrder.money + "#" + lastOrder.callbackInfo));
 
@@ -509,8 +509,8 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		Log.i("fnsdk", "fnsdk: UnipayCallBack, resultCode = " + resultCode
 				+ ", payState = " + payState);
 		
-		LostOrder lastOrder = mLastLostOrders;
-		mLastLostOrders = null;
+		LostOrder lastOrder = mLastLostOrder;
+		mLastLostOrder = null;
 		
 		if (resultCode == 0 && payState == 0) {
 			if (lastOrder != null) {
@@ -570,7 +570,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		}
 	}
 	
-	private LostOrder mLastLostOrders = null;
+	private LostOrder mLastLostOrder = null;
 	
 	private void doPaySucceed(final LostOrder order) {
 		if (order == null) {
@@ -774,9 +774,9 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 			list = getLostOrders();
 			
 			for (int i = 0; i < list.size(); i++) {
-				LostOrder lostOrders = list.get(i);
+				LostOrder lostOrder = list.get(i);
 				
-				if (lostOrders.time == order.time) {
+				if (lostOrder.time == order.time) {
 					list.remove(i);
 				}
 			}
@@ -948,7 +948,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		}
 
 		@Override
-		public void OnWakeupNotify(WakeupRet arg0) {
+		public void OnWakeupNotify(WakeupRet ret) {
 		}
 		
         @Override
@@ -1473,7 +1473,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		loginDialog.setCanceledOnTouchOutside(false);
 		loginDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (mUserListener != null) {
@@ -1493,7 +1493,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		qqLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				qqLogin();
 			}
 		});
@@ -1504,7 +1504,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		wxLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				weixinLogin();
 			}
 		});
@@ -1577,8 +1577,8 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 
 		sendEvent("pay_click", mFNSDKOrderId.split("_")[0] + "@" + productInfo.price + "@" + callbackInfo);
 
-		if (mLastLostOrders != null && FNConfigYYB.isTrusteeship == false) {
-			sendEvent("pay_no_cb", mLastLostOrders.orderId + "@" + mLastLostOrders.money + "@" + mLastLostOrders.callbackInfo);
+		if (mLastLostOrder != null && FNConfigYYB.isTrusteeship == false) {
+			sendEvent("pay_no_cb", mLastLostOrder.orderId + "@" + mLastLostOrder.money + "@" + mLastLostOrder.callbackInfo);
 		}
 
 		LostOrder order = new LostOrder();
@@ -1589,7 +1589,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		order.callbackInfo = mFNSDKOrderId + "SSJJ" + mSsjjFNProduct.callbackInfo;
 		order.time = System.currentTimeMillis();
 
-		mLastLostOrders = order;
+		mLastLostOrder = order;
 		
 		UnipayGameRequest request = new UnipayGameRequest();
 
