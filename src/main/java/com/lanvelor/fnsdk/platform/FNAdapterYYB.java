@@ -166,7 +166,6 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 					WGPlatform.WGSetPermission(0xFFFFFF);
 					WGPlatform.WGSetObserver(new MsdkCallback());
 					WGPlatform.handleCallback(activity.getIntent());
-					boolean isShowAssistant = FNConfigYYB.isShowAssistant;
 					StatConfig.setDebugEnable(FNConfigYYB.isMTADebug);
 					StatService.trackCustomEvent(activity, "onCreate", "");
 					MidService.enableDebug(FNConfigYYB.isMidDebug);
@@ -175,7 +174,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 						public void onSuccess(Object data) {
 							String mid = (String) data;
 							if (MidService.isMidValid(mid)) {
-								MID = (String) data;
+								MID = mid;
 							} else {
 								Log.i("fnsdk", "fnsdk: mid is not valid");
 							}
@@ -1282,7 +1281,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 			case 1000: { // 没有获取到accesstoken
                 WGPlatform.WGRefreshWXToken();  
 				if (mUserListener != null) {
-					mUserListener.onLoginFailed("" + "NoAcessToken" + "");
+					mUserListener.onLoginFailed("NoAcessToken");
 				}
 				isAccessTokenInvalid = true;
 			}
@@ -1565,7 +1564,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		String pfKey = mUser.pfKey;
 		String pf = mUser.pf;
 		String acctType = "common";
-		String saveValue = "" + ((int) Integer.valueOf(productInfo.price) * 10);
+		String saveValue = "" + (Integer.valueOf(productInfo.price) * 10);
 
 		int resId = activity.getResources().getIdentifier("fn_pay_yuanbao",
 				"drawable", activity.getPackageName());

@@ -14,7 +14,6 @@ public class FNConfigYYB {
 	public static String msdkKey = "YOUR_MSDK_KEY";
 	public static String offerId = "YOUR_MIDAS_OFFERID";
 
-	public static boolean isShowAssistant = false;
 	public static boolean isMTADebug = false;
 	public static boolean isMidDebug = false;
 
