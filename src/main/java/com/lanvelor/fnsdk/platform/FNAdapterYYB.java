@@ -511,7 +511,7 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 		LostOrder lastOrder = mLastLostOrder;
 		mLastLostOrder = null;
 		
-		if (resultCode == 0 && payState == 0) {
+		if (resultCode == PAYRESULT_SUCC && payState == PAYSTATE_PAYSUCC) {
 			if (lastOrder != null) {
 				String money = "" + (saveNum / 10);
 				if (!money.equalsIgnoreCase(lastOrder.money)) {
@@ -529,36 +529,36 @@ public class FNAdapterYYB extends SsjjFNAdapter {
 							(lastOrder.orderId + "@" + lastOrder.money)));
 		}
 		
-		if (resultCode == 0) { // 应用宝程序本身无错误
+		if (resultCode == PAYRESULT_SUCC) { // 应用宝程序本身无错误
 			switch (payState) {
-			case 0: // 充值成功
+			case PAYSTATE_PAYSUCC: // 充值成功
 				doPaySucceed(lastOrder);
 				break;
-			case 1: // 用户取消
+			case PAYSTATE_PAYCANCEL: // 用户取消
 				if (mPayListener != null) {
 					mPayListener.onCancel();
 				}
 				break;
-			case 2: // 充值失败
+			case PAYSTATE_PAYERROR: // 充值失败
 				if (mPayListener != null) {
 					mPayListener.onFailed(resultMsg);
 				}
 				break;
-			case -1: // 充值结果未知
+			case PAYSTATE_PAYUNKOWN: // 充值结果未知
 				if (mPayListener != null) {
 					mPayListener.onFailed(resultMsg);
 				}
 				break;
 			}
-		} else if (resultCode == -2) { // 支付service无法绑定
+		} else if (resultCode == PAYRESULT_SERVICE_BIND_FAIL) { // 支付service无法绑定
 			if (mPayListener != null) {
 				mPayListener.onFailed("初始化绑定service不成功");
 			}
-		} else if (resultCode == -1) { // 应用宝本身出错
+		} else if (resultCode == PAYRESULT_ERROR) { // 应用宝本身出错
 			if (mPayListener != null) {
 				mPayListener.onFailed(resultMsg);
 			}
-		} else if (resultCode == 2) { // 用户取消
+		} else if (resultCode == PAYRESULT_CANCEL) { // 用户取消
 			if (mPayListener != null) {
 				mPayListener.onCancel();
 			}
