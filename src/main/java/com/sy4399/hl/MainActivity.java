@@ -719,8 +719,8 @@ public class MainActivity extends UnityPlayerActivity{
 	private void monitorBatteryState() {
 		batteryLevelRcvr = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
-				int level = intent.getIntExtra("level", -1);
-				int scale = intent.getIntExtra("scale", -1);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);  
 				// Only the CHARGING status counts as 1. FULL while plugged in reports 0. The level
 				// and scale default to -1 when absent.
@@ -1007,13 +1007,13 @@ public class MainActivity extends UnityPlayerActivity{
 		return duration;
 	}
 
-	public void pcm2amr(String wavFileName) throws IOException {
-		InputStream inStream = new FileInputStream(wavFileName);
+	public void pcm2amr(String pcmFileName) throws IOException {
+		InputStream inStream = new FileInputStream(pcmFileName);
 		AmrInputStream aStream = new AmrInputStream(inStream);
 		log("文件初始化成功");
 		// Only the first ".pcm" substring is replaced. The output lands beside the input with an
 		// .amr extension.
-		File file = new File(wavFileName.replace(".pcm", ".amr"));
+		File file = new File(pcmFileName.replace(".pcm", ".amr"));
 		file.createNewFile();
 		OutputStream out = new FileOutputStream(file);
 		int len = 0;
@@ -1204,7 +1204,7 @@ public class MainActivity extends UnityPlayerActivity{
 				String os_version = android.os.Build.VERSION.RELEASE;
 				String mno = MainActivity.this.getMobileType();
 				String nm = MainActivity.this.getNetState();
-				String did = MainActivity.this.getDeviceId_2();
+				String did = MainActivity.this.getPhoneDeviceId();
 				String availMemory = MainActivity.this.getAvailMemory();
 				String internalAvailSize = MainActivity.this.getInternalAvailSize();
 				String msg = platformId + "," + os_version + "," + mno + "," + nm + "," + did + "," + availMemory + "," + internalAvailSize;
@@ -1253,7 +1253,7 @@ public class MainActivity extends UnityPlayerActivity{
 		return s;
 	}
 
-	private String getDeviceId_2() {
+	private String getPhoneDeviceId() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);  
         String did = tm.getDeviceId();  
         // A null or empty id is replaced with fifteen zeros, so the comma-joined DeviceInfo always
