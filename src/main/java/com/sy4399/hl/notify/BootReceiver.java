@@ -16,7 +16,7 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		EventManager.initNotify(context);
-		Map<String, ?> saved = context.getSharedPreferences(context.getPackageName(), 0).getAll();
+		Map<String, ?> saved = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getAll();
 		for (Map.Entry<String, ?> e : saved.entrySet()) {
 			if (e.getKey().startsWith("notify_") && Boolean.TRUE.equals(e.getValue())) {
 				EventManager.setNotify(context, Integer.parseInt(e.getKey().substring("notify_".length())), false);

@@ -129,7 +129,7 @@ public class EventManager {
     		  for(EventInfo eventinfo:eventlist){
     			  if(eventinfo.id==id){
     			  	  // 记住打开或关闭的推送，重启后由BootReceiver重新设置
-    			  	  ct.getSharedPreferences(ct.getPackageName(), 0).edit().putBoolean("notify_" + id, !isClose).commit();
+    			  	  ct.getSharedPreferences(ct.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("notify_" + id, !isClose).commit();
 		    		  Log.i("NotifyEventManager","TestEVENT " + eventinfo.getId() + " " + eventinfo.getType() + " "+eventinfo.getMonth() + " "+eventinfo.getDay() + " "+eventinfo.getHour() + " "+eventinfo.getMin() + " "+eventinfo.getTitle()+ " "+eventinfo.getContent());
 			    	  Intent intent = new Intent(EventReceiver.ACTION_EVENT_ALARM);
 			    	  intent.putExtra("id",eventinfo.getId());
@@ -179,7 +179,7 @@ public class EventManager {
 				    	    	am.setRepeating(AlarmManager.RTC_WAKEUP, alramtime, DayTime*7, pi);
 				    	  	}else if (eventinfo.type == NoLoginEvent){
 				    	  		//获取用户上次登陆的时间
-				    	  		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(), 0);
+				    	  		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(), Context.MODE_PRIVATE);
 				    	  		long loginTime = sharedata.getLong("loginTime", 0);
 			    	  			// The alarm fires day days after the stored login time; with no
 			    	  			// saved login, 0 puts it in the past and nothing is set.

@@ -40,13 +40,13 @@ public class EventReceiver extends BroadcastReceiver
      * Shows a notification only while the app is not in front; the id parameter keys it, so a
      * repeated event replaces the earlier one.
      */
-    private void notification(int id,Context ct,String title,String context)
+    private void notification(int id,Context ct,String title,String content)
     {
     	if(!isTopActivity(ct)){
 		     NotificationManager notificationManager = (NotificationManager) ct
 		       .getSystemService(Context.NOTIFICATION_SERVICE);
 		     Notification notification = new Notification(R.drawable.icon,
-		       context, System.currentTimeMillis());
+		       content, System.currentTimeMillis());
 		     notification.defaults = Notification.DEFAULT_ALL;
 		     notification.flags = Notification.FLAG_AUTO_CANCEL;
 		     Intent intent = new Intent(ct, MainActivity.class);
@@ -56,7 +56,7 @@ public class EventReceiver extends BroadcastReceiver
 		     PendingIntent contentIntent = PendingIntent.getActivity(ct.getApplicationContext(),
 		       0, intent, 0);
 		     notification.setLatestEventInfo(ct.getApplicationContext(), title,
-		       context, contentIntent);
+		       content, contentIntent);
 		     notificationManager.notify(id, notification);
 	      }
     }
@@ -74,12 +74,12 @@ public class EventReceiver extends BroadcastReceiver
 		    	Calendar mCalendar = Calendar.getInstance();
 		    	mCalendar.setTimeInMillis(time);
 		    	//现在是几点
-		    	int time1 = intent.getIntExtra("hour", 0)*60+intent.getIntExtra("min", 0);
-		    	int time2 = mCalendar.get(Calendar.HOUR_OF_DAY)*60+mCalendar.get(Calendar.MINUTE);
+		    	int eventMinutes = intent.getIntExtra("hour", 0)*60+intent.getIntExtra("min", 0);
+		    	int nowMinutes = mCalendar.get(Calendar.HOUR_OF_DAY)*60+mCalendar.get(Calendar.MINUTE);
 		    	// Drops alarms arriving more than 5 minutes from the configured time, for example
 		    	// a repeating alarm delivered late. The difference is taken across midnight, so
 		    	// 23:58 against 00:01 is 3, and the day checks below use the configured time's day.
-		    	int late = time2-time1;
+		    	int late = nowMinutes-eventMinutes;
 		    	if(late>12*60){
 		    		late -= 24*60;
 		    	}else if(late<-12*60){
