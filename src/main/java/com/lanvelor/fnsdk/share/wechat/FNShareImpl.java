@@ -212,8 +212,8 @@ public class FNShareImpl implements FNShareApi {
     private String getApplicationIconId(Context context) {
         String iconId = "";
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES; only info.icon is read.
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 1);
+            // Only info.icon is read.
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             iconId = info.icon + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
