@@ -67,7 +67,7 @@ public class WGPlatform {
 
 	/** A remembered WeChat login gets a new access token (flag 2005); else the refresh fails (2006). */
 	public static void WGRefreshWXToken() {
-		final LoginRet ret = new LoginRet();
+		LoginRet ret = new LoginRet();
 		ret.platform = EPlatform.ePlatform_Weixin.val();
 		ret.flag = 2006;
 		if (prefs().getInt("platform", 0) == ret.platform) {
@@ -116,7 +116,7 @@ public class WGPlatform {
 	/** The remembered login, or flag -2 when there is none. */
 	private static void answerLogin() {
 		SharedPreferences sp = prefs();
-		final LoginRet ret = new LoginRet();
+		LoginRet ret = new LoginRet();
 		ret.platform = sp.getInt("platform", 0);
 		if (ret.platform == 0) {
 			ret.flag = -2;
